@@ -1,0 +1,135 @@
+package me.kitt3120.speechbubbles;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.bukkit.Bukkit;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DonationsManager {
+    ArrayList<String> donators = new ArrayList<String>();
+    HashMap<String, String> colors = new HashMap<String, String>();
+    String URL;
+    Core instance = Core.getInstance();
+
+    public DonationsManager(String link) {
+        this.URL = link;
+        refreshData();
+        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                refreshData();
+            }
+        }, 1, 30, TimeUnit.MINUTES);
+    }
+
+    public void refreshData() {
+        try {
+            System.out.println("[SpeechBubbles] Refreshing Donator and Color list");
+            URL u = new URL(URL);
+            URLConnection conn = u.openConnection();
+            InputStream in = conn.getInputStream();
+            FileOutputStream out = new FileOutputStream(new File(instance.pm.getPlugin("SpeechBubbles").getDataFolder().getAbsolutePath(), "Data.sbubbles"));
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            out.close();
+            donators.clear();
+            colors.clear();
+            File dataFile = new File(instance.pm.getPlugin("SpeechBubbles").getDataFolder().getAbsolutePath(), "Data.sbubbles");
+            dataFile.deleteOnExit();
+            BufferedReader reader = new BufferedReader(new FileReader(dataFile));
+            String line = null;
+            StringBuilder stringBuilder = new StringBuilder();
+            String ls = System.getProperty("line.separator");
+
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+                stringBuilder.append(ls);
+            }
+            reader.close();
+
+            JSONObject object = new JSONObject(stringBuilder.toString());
+            JSONArray array = object.getJSONArray("players");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                String name = obj.getString("name");
+                String UUID = obj.getString("uuid");
+                boolean isDonator = obj.getBoolean("isDonator");
+                boolean hasColor = obj.getBoolean("hasColor");
+                String color = obj.getString("color");
+
+                if (isDonator) {
+                    donators.add(name.toLowerCase());
+                    donators.add(UUID);
+                }
+
+                if (hasColor) {
+                    colors.put(name.toLowerCase(), color);
+                    colors.put(UUID, color);
+                }
+            }
+            dataFile.delete();
+
+            System.out.println("[SpeechBubbles] Finished");
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println("[SpeechBubbles] Error : " + e.getMessage());
+        }
+    }
+
+    public boolean isDonator(String name) {
+        if (Bukkit.getPlayer(name) != null) {
+            UUID uid = Bukkit.getPlayer(name).getUniqueId();
+            String UUID1 = uid.toString();
+            UUID1 = UUID1.replaceAll("-", "");
+            if (donators.contains(name) || donators.contains(UUID1)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasColor(String name) {
+        if (Bukkit.getPlayer(name) != null) {
+            UUID uid = Bukkit.getPlayer(name).getUniqueId();
+            String UUID1 = uid.toString();
+            UUID1 = UUID1.replaceAll("-", "");
+            if (colors.containsKey(name) || colors.containsKey(UUID1)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getColor(String name) {
+        if (Bukkit.getPlayer(name) != null) {
+            UUID uid = Bukkit.getPlayer(name).getUniqueId();
+            String UUID1 = uid.toString();
+            UUID1 = UUID1.replaceAll("-", "");
+            if (colors.containsKey(name)) {
+                return colors.get(name);
+            }
+            if (colors.containsKey(UUID1)) {
+                return colors.get(UUID1);
+            }
+        }
+        return instance.sbConfig.msgColor;
+    }
+}
