@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's sounds.
+package org.bukkit;
+
+public enum Sound {
+    WITHER_HURT, WITHER_IDLE
+}
