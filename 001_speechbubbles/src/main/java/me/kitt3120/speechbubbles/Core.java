@@ -37,7 +37,7 @@ public class Core extends JavaPlugin implements Listener {
     UpdateManager uManager;
     PluginManager pm;
 
-    String dataLink = "https://data.example/speechbubbles/Data.txt?dl=1";
+    String dataLink = System.getProperty("speechbubbles.dataLink", "https://data.example/speechbubbles/Data.txt?dl=1");
 
     @Override
     public void onEnable() {
@@ -71,6 +71,7 @@ public class Core extends JavaPlugin implements Listener {
         getConfig().addDefault("Bubble.updateDelay", 1);
         getConfig().addDefault("Bubble.particleEffects", true);
         getConfig().addDefault("Bubble.removeOnSneak", true);
+        getConfig().addDefault("Bubble.smileys", true);
         getConfig().addDefault("Chat.smileys", true);
         getConfig().addDefault("Chat.cancel", false);
         ArrayList<String> disabledWorlds = (ArrayList<String>) getConfig().getStringList("Bubble.disabledWorlds");

@@ -99,7 +99,7 @@ public class DonationsManager {
             UUID uid = Bukkit.getPlayer(name).getUniqueId();
             String UUID1 = uid.toString();
             UUID1 = UUID1.replaceAll("-", "");
-            if (donators.contains(name) || donators.contains(UUID1)) {
+            if (donators.contains(name.toLowerCase()) || donators.contains(UUID1)) {
                 return true;
             }
         }
@@ -111,7 +111,7 @@ public class DonationsManager {
             UUID uid = Bukkit.getPlayer(name).getUniqueId();
             String UUID1 = uid.toString();
             UUID1 = UUID1.replaceAll("-", "");
-            if (colors.containsKey(name) || colors.containsKey(UUID1)) {
+            if (colors.containsKey(name.toLowerCase()) || colors.containsKey(UUID1)) {
                 return true;
             }
         }
@@ -123,8 +123,8 @@ public class DonationsManager {
             UUID uid = Bukkit.getPlayer(name).getUniqueId();
             String UUID1 = uid.toString();
             UUID1 = UUID1.replaceAll("-", "");
-            if (colors.containsKey(name)) {
-                return colors.get(name);
+            if (colors.containsKey(name.toLowerCase())) {
+                return colors.get(name.toLowerCase());
             }
             if (colors.containsKey(UUID1)) {
                 return colors.get(UUID1);
