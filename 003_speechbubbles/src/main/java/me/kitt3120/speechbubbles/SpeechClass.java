@@ -559,6 +559,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 				ShowInterval.setItem(2, Slot3);
 				ShowInterval.setItem(3, Slot4);
 				ShowInterval.setItem(4, Slot5);
+				ShowInterval.setItem(8, Cancel);
 				p.openInventory(ShowInterval);
 			}
 			// Cancelling the click keeps the player from taking the display items out of the menu.
