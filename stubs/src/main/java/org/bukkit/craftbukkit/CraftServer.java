@@ -49,7 +49,7 @@ public class CraftServer implements Server, CommandSender {
     public PluginDescriptionFile loading;
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    public final Map<String, CraftPlayer> players = new LinkedHashMap<String, CraftPlayer>();
+    private final Map<String, CraftPlayer> players = new LinkedHashMap<String, CraftPlayer>();
     private final PrintStream console = System.out;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
@@ -187,7 +187,7 @@ public class CraftServer implements Server, CommandSender {
     }
 
     /** Hands a command to the plug-in whose plugin.yml declares it, and sends its usage when onCommand returns false. */
-    public void dispatch(CommandSender sender, String commandLine) {
+    private void dispatch(CommandSender sender, String commandLine) {
         String[] words = commandLine.split("\\s+");
         for (Plugin plugin : pluginManager.plugins) {
             for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
