@@ -106,9 +106,9 @@ class SpeechClassTest {
         Inventory menu = op.openInventory;
         assertEquals("§6EditConfig", menu.getName());
         List<String> lore = new ArrayList<String>();
-        for (int slot = 0; slot < 9; slot++)
+        for (int slot = 0; slot < 7; slot++)
             lore.add(menu.getItem(slot).getItemMeta().getLore().get(0));
-        assertEquals(Arrays.asList("false", "false", "&6&l[&a&l%PLAYER&6&l]", "&b", "3Seconds", "false", "true"), lore.subList(0, 7));
+        assertEquals(Arrays.asList("false", "false", "&6&l[&a&l%PLAYER&6&l]", "&b", "3Seconds", "false", "true"), lore);
     }
 
     @Test
