@@ -18,4 +18,8 @@ public final class Bukkit {
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
     }
+
+    public static boolean isPrimaryThread() {
+        return server.getScheduler().isPrimaryThread();
+    }
 }

@@ -55,6 +55,7 @@ public class Core extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
+        dManager.refreshExec.shutdown();
         System.out.println("[SpeechBubbles]Plugin Disabled");
     }
 
@@ -255,13 +256,13 @@ public class Core extends JavaPlugin implements Listener {
         if (e.getWhoClicked() instanceof Player) {
             if (e.getInventory().getName().equalsIgnoreCase("§aUpate-Manager")) {
                 e.setCancelled(true);
-                if (e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))
+                if (e.getClickedInventory() != e.getInventory() || e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))
                     return;
                 e.getWhoClicked().closeInventory();
                 ItemStack item = e.getCurrentItem();
                 ItemMeta meta = item.getItemMeta();
                 List<String> lore = meta.getLore();
-                // Items without an update link (e.g. from the player's own inventory)
+                // Items without an update link
                 if (lore == null || lore.size() < 2)
                     return;
                 String dlLink = lore.get(1);

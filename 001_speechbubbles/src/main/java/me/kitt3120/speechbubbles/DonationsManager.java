@@ -12,22 +12,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DonationsManager {
-    ArrayList<String> donators = new ArrayList<String>();
-    HashMap<String, String> colors = new HashMap<String, String>();
+    volatile ArrayList<String> donators = new ArrayList<String>();
+    volatile HashMap<String, String> colors = new HashMap<String, String>();
+    ScheduledExecutorService refreshExec = Executors.newSingleThreadScheduledExecutor();
     String URL;
     Core instance = Core.getInstance();
 
     public DonationsManager(String link) {
         this.URL = link;
         refreshData();
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        refreshExec.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 refreshData();
@@ -49,8 +52,8 @@ public class DonationsManager {
             }
             in.close();
             out.close();
-            donators.clear();
-            colors.clear();
+            ArrayList<String> donators = new ArrayList<String>();
+            HashMap<String, String> colors = new HashMap<String, String>();
             File dataFile = new File(instance.pm.getPlugin("SpeechBubbles").getDataFolder().getAbsolutePath(), "Data.sbubbles");
             dataFile.deleteOnExit();
             BufferedReader reader = new BufferedReader(new FileReader(dataFile));
@@ -84,11 +87,13 @@ public class DonationsManager {
                     colors.put(UUID, color);
                 }
             }
+            this.donators = donators;
+            this.colors = colors;
             dataFile.delete();
 
             System.out.println("[SpeechBubbles] Finished");
 
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
             System.out.println("[SpeechBubbles] Error : " + e.getMessage());
         }

@@ -5,10 +5,7 @@ import api.ParticleEffect;
 import com.gmail.filoghost.holographicdisplays.api.Hologram;
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -21,7 +18,7 @@ public class SpeechBubble {
     Plugin plugin;
     Core instance;
     Config sbConfig;
-    ScheduledExecutorService updateExec, stopExec;
+    int updateTask, stopTask;
     boolean isDeleted = false;
     DonationsManager dManager;
 
@@ -63,8 +60,7 @@ public class SpeechBubble {
         if (sbConfig.isParticleEffectsEnabled())
             ParticleEffect.CLOUD.display(0.0F, 0.0F, 0.0F, 1F, 15, holo.getLocation(), 100.0D);
 
-        updateExec = Executors.newSingleThreadScheduledExecutor();
-        updateExec.scheduleAtFixedRate(new Runnable() {
+        updateTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(plug, new Runnable() {
             @Override
             public void run() {
                 Location newLoc = p.getEyeLocation().add(0, sbConfig.height, 0);
@@ -72,23 +68,20 @@ public class SpeechBubble {
                 if (sbConfig.isParticleEffectsEnabled())
                     ParticleEffect.REDSTONE.display(0.0F, 0.0F, 0.0F, 10F, 1, newLoc.add(0, 1.0, 0), 100.0D);
             }
-        }, 0, sbConfig.getUpdateDelay(), TimeUnit.MILLISECONDS);
-        stopExec = Executors.newSingleThreadScheduledExecutor();
-        stopExec.schedule(new Runnable() {
+        }, 0, sbConfig.getUpdateDelay());
+        stopTask = Bukkit.getScheduler().scheduleSyncDelayedTask(plug, new Runnable() {
             @Override
             public void run() {
                 if (!isDeleted)
                     delete();
             }
-        }, sbConfig.getTimeout(), TimeUnit.SECONDS);
+        }, sbConfig.getTimeout() * 20);
 
     }
 
     public void delete() {
-        if (!updateExec.isShutdown())
-            updateExec.shutdown();
-        if (!stopExec.isShutdown())
-            stopExec.shutdown();
+        Bukkit.getScheduler().cancelTask(updateTask);
+        Bukkit.getScheduler().cancelTask(stopTask);
         if (sbConfig.isParticleEffectsEnabled())
             ParticleEffect.FIREWORKS_SPARK.display(0.0F, 0.0F, 0.0F, 1F, 15, holo.getLocation(), 100.0D);
         if (!holo.isDeleted())

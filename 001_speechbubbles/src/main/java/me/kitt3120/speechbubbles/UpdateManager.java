@@ -9,6 +9,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -34,7 +35,7 @@ public class UpdateManager {
                 updateDatas.add(new UpdateData(obj.getDouble("version"), obj.getString("desc"), obj.getString("link")));
             }
             System.out.println("[SpeechBubbles] Finished");
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
             System.out.println("[SpeechBubbles] Error : " + e.getMessage());
         }

@@ -57,6 +57,7 @@ class CoreTest {
                 + " \"updates\": [{\"version\": 2.0, \"desc\": \"New\", \"link\": \"" + link + "/new.jar\"}, {\"version\": 1.0, \"desc\": \"Same\", \"link\": \"" + link + "/gone.jar\"},"
                 + " {\"version\": 0.5, \"desc\": \"Old\", \"link\": \"" + link + "/old.jar\"}]}");
         serve("/new.jar", "new jar");
+        serve("/Bad.txt", "{\"players\": [{\"name\": \"Bob\"}], \"updates\": [{\"version\": 2.0}]}");
         data.start();
     }
 
@@ -115,12 +116,14 @@ class CoreTest {
     }
 
     @Test
-    void unreachableDataLinkIsReportedAndBubblesStillWork() throws Exception {
-        server.stop();
-        start("http://127.0.0.1:1/Data.txt");
-        assertTrue(server.log().contains("[SpeechBubbles] Error : "));
-        server.console("chat Carl hi");
-        assertEquals(1, bubbles().size());
+    void unreachableOrMalformedDataIsReportedAndBubblesStillWork() throws Exception {
+        for (String dataLink : new String[] { "http://127.0.0.1:1/Data.txt", link + "/Bad.txt" }) {
+            server.stop();
+            start(dataLink);
+            assertTrue(server.log().contains("[SpeechBubbles] Error : "), dataLink);
+            server.console("chat Carl hi");
+            assertEquals(1, bubbles().size(), dataLink);
+        }
     }
 
     @Test
@@ -241,6 +244,10 @@ class CoreTest {
         assertEquals(Arrays.asList("§cNew", link + "/new.jar"), updater.getItem(0).getItemMeta().getLore());
         server.console("click Ops 5");
         assertSame(updater, ops.openInventory);
+        ops.inventory.setItem(0, updater.getItem(0));
+        server.console("click Ops 9");
+        assertSame(updater, ops.openInventory);
+        assertFalse(new File(folder, "plugins/classes").exists());
         server.console("click Ops 0");
         assertNull(ops.openInventory);
         assertNotNull(updater.getItem(0));

@@ -160,9 +160,11 @@ public class CraftServer implements Server, CommandSender {
         } else if (words[0].equals("click")) {
             Inventory inventory = player.openInventory;
             int slot = Integer.parseInt(words[2]);
-            ItemStack item = inventory.getItem(slot) != null ? inventory.getItem(slot) : new ItemStack(Material.AIR);
-            if (!pluginManager.callEvent(new InventoryClickEvent(player, inventory, item)).isCancelled())
-                inventory.setItem(slot, null);
+            Inventory clicked = slot < inventory.getSize() ? inventory : player.inventory;
+            slot -= clicked == inventory ? 0 : inventory.getSize();
+            ItemStack item = clicked.getItem(slot) != null ? clicked.getItem(slot) : new ItemStack(Material.AIR);
+            if (!pluginManager.callEvent(new InventoryClickEvent(player, inventory, clicked, item)).isCancelled())
+                clicked.setItem(slot, null);
         } else if (words[0].equals("look")) {
             look();
         } else if (line.startsWith("/")) {

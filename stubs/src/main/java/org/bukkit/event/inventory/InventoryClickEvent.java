@@ -8,12 +8,14 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent {
     private final HumanEntity whoClicked;
     private final Inventory inventory;
+    private final Inventory clickedInventory;
     private final ItemStack currentItem;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, ItemStack currentItem) {
+    public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, Inventory clickedInventory, ItemStack currentItem) {
         this.whoClicked = whoClicked;
         this.inventory = inventory;
+        this.clickedInventory = clickedInventory;
         this.currentItem = currentItem;
     }
 
@@ -23,6 +25,11 @@ public class InventoryClickEvent {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    /** The open inventory, or the clicker's own one below it. */
+    public Inventory getClickedInventory() {
+        return clickedInventory;
     }
 
     public ItemStack getCurrentItem() {

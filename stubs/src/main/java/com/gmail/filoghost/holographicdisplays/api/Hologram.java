@@ -1,10 +1,11 @@
 // Stand-in for a HolographicDisplays hologram: its place and text lines, kept by HologramsAPI until it
-// is deleted. Nothing is drawn; other threads may move it.
+// is deleted. Nothing is drawn; like the game's world, it is moved and deleted on the main thread alone.
 package com.gmail.filoghost.holographicdisplays.api;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
 
@@ -29,6 +30,7 @@ public class Hologram {
     }
 
     public void teleport(Location location) {
+        mainThread("teleport");
         this.location = location.clone();
     }
 
@@ -37,7 +39,13 @@ public class Hologram {
     }
 
     public void delete() {
+        mainThread("deletion");
         deleted = true;
         HologramsAPI.holograms.remove(this);
+    }
+
+    private static void mainThread(String change) {
+        if (!Bukkit.isPrimaryThread())
+            throw new IllegalStateException("Async hologram " + change);
     }
 }

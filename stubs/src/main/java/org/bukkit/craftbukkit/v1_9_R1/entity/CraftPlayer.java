@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's player: a name, a place, permissions and an open inventory, with UUIDs
+// Stand-in for CraftBukkit's player: a name, a place, permissions, an own and an open inventory, with UUIDs
 // as an offline-mode server makes them. What the player is sent or hears is printed after the name.
 package org.bukkit.craftbukkit.v1_9_R1.entity;
 
@@ -27,6 +27,7 @@ public class CraftPlayer implements Player {
     private final Handle handle = new Handle();
     public final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
     public Location location = new Location(new World("world"), 0, 64, 0);
+    public final Inventory inventory = new Inventory(this, 36, "container.inventory");
     public Inventory openInventory;
 
     public CraftPlayer(CraftServer server, String name, boolean op) {
