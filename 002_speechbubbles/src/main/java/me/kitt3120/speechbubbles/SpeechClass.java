@@ -145,12 +145,6 @@ public void SprechBlase(final PlayerChatEvent e)
         // Flags are stored as strings, so only the text "true" (any case) counts as set.
         if (!Disabled.equalsIgnoreCase("true"))
         {
-            if (OnlySpeechBubbles.equalsIgnoreCase("true")) 
-            {
-                // Cancelling here hides the normal chat line; it happens before the world check,
-                // so in a disabled world the message is neither shown in chat nor as a bubble.
-                e.setCancelled(true);
-            }
             // World names are compared ignoring case; a match returns without creating a bubble.
             for (int i = 0; i < DisabledWorlds.size(); i++) 
             {
@@ -159,6 +153,12 @@ public void SprechBlase(final PlayerChatEvent e)
                  {
                     return;
                 }
+            }
+            if (OnlySpeechBubbles.equalsIgnoreCase("true")) 
+            {
+                // Cancelling here hides the normal chat line; it happens after the world check,
+                // so in a disabled world the message is still shown in chat.
+                e.setCancelled(true);
             }
             Location loc = p.getLocation();
             loc.setY(loc.getY()+3);

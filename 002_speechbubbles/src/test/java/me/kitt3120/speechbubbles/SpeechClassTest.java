@@ -100,6 +100,7 @@ class SpeechClassTest {
         assertEquals(1, bubbles().size());
         server.console("world Alice TEST1");
         server.console("chat Alice two");
+        assertTrue(server.log().contains("<Alice> two"));
         server.console("world Alice world");
         plugin.getConfig().set("Disabled", "true");
         server.console("chat Alice three");
