@@ -159,26 +159,27 @@ public class SpeechClass extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("SpeechBubbles")) {
 			// Without arguments the command shows the info and the two subcommands.
 			if (args.length == 0){
-				p.sendMessage("§6By Mapleton");
-				p.sendMessage("§6Version 1.0");
-				p.sendMessage("§6#My Server#");
-				p.sendMessage("§6MC.server.example");
-				p.sendMessage("§a/SpeechBubbles reloadConfig");
-				p.sendMessage("§a/SpeechBubbles editConfig");
+				sender.sendMessage("§6By Mapleton");
+				sender.sendMessage("§6Version 1.0");
+				sender.sendMessage("§6#My Server#");
+				sender.sendMessage("§6MC.server.example");
+				sender.sendMessage("§a/SpeechBubbles reloadConfig");
+				sender.sendMessage("§a/SpeechBubbles editConfig");
 				return true;
 			}if (args.length == 1){
 				if (args[0].equalsIgnoreCase("reloadConfig")){
-					if (p.hasPermission("SpeechBubbles.reloadConfig")){
+					if (sender.hasPermission("SpeechBubbles.reloadConfig")){
 						configReload();
-						p.sendMessage("§aConfig reloaded");
+						sender.sendMessage("§aConfig reloaded");
 						return true;
 					}else{
 						cmd.setPermissionMessage("§cNo permissions to reload the Config");
-						p.sendMessage("§cNo permissions to reload the Config");
+						sender.sendMessage("§cNo permissions to reload the Config");
 						return true;
 					}
 				} if (args[0].equalsIgnoreCase("editConfig")) {
-					if (p.hasPermission("SpeechBubbles.editConfig")) {
+					// The menu opens for a player alone; the console is told it may not edit.
+					if (p != null && p.hasPermission("SpeechBubbles.editConfig")) {
 						// The menu has nine slots and no holder; the title is how EditconfigHUB
 						// finds it again.
 						Inventory editconfig = getServer().createInventory(null, 9, "§6EditConfig");
@@ -274,7 +275,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 						return true;
 					} else {
 						cmd.setPermissionMessage("§cNo permissions to edit the Config");
-						p.sendMessage("§cNo permissions to edit the Config");
+						sender.sendMessage("§cNo permissions to edit the Config");
 						return true;
 					}
 				}
@@ -343,12 +344,6 @@ public class SpeechClass extends JavaPlugin implements Listener {
 				if (Disabled.equalsIgnoreCase("true")) {
 					//DO NOTHING
 				} else {
-					if (OnlySpeechBubbles.equalsIgnoreCase("true")) {
-						// Cancelling happens before the permission, length and world checks, so
-						// with OnlySpeechBubbles on a message is also kept out of normal chat when
-						// no bubble is shown for it.
-						e.setCancelled(true);
-					}
 					if (getConfig().getString("UsePermissions").equalsIgnoreCase("true")) {
 						 if (!p.hasPermission("Speechbubbles.use")){
 							 return;
@@ -361,8 +356,6 @@ public class SpeechClass extends JavaPlugin implements Listener {
 							 return;
 						 }
 					 }
-					 // A message from a listed world still counts as cancelled above when
-					 // OnlySpeechBubbles is on.
 					 for (int i = 0; i < DisabledWorlds.size(); i++) {
 						 String worldname = DisabledWorlds.get(i);
 						 // World names are matched ignoring case against every entry of
@@ -371,6 +364,11 @@ public class SpeechClass extends JavaPlugin implements Listener {
 							 return;
 						 }
 					 }
+						if (OnlySpeechBubbles.equalsIgnoreCase("true")) {
+							// Cancelling happens after the permission, length and world checks, so
+							// a message that gets no bubble is still shown in normal chat.
+							e.setCancelled(true);
+						}
 						final Location loc = p.getLocation();
 						// Only this copied Location is raised, so the bubble stays at a fixed
 						// point and does not move with the player afterwards.
@@ -398,7 +396,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 	@EventHandler
 	public void EditconfigHUB(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		ItemStack i = e.getCurrentItem();
+		ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 		// The edit menus are recognised only by a null holder plus their title, so these titles
 		// must match the ones given to createInventory exactly.
 		if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6EditConfig")) {
@@ -571,7 +569,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 	@EventHandler
 	public void DisabledEditEvent(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		ItemStack i = e.getCurrentItem();
+		ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 		if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6Disabled")) {
 			if (i.getType().equals(Material.EMERALD_BLOCK)) {
 				// Each write is saved to disk and then read back, so the chat handler sees the new
@@ -596,7 +594,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 	@EventHandler
 	public void SpeechbubbleEditEvent(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		ItemStack i = e.getCurrentItem();
+		ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 		if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6OnlySpeechbubbles")) {
 			if (i.getType().equals(Material.EMERALD_BLOCK)) {
 				getConfig().set("OnlySpeechBubbles", "true");
@@ -647,7 +645,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 	@EventHandler
 	public void ColorEditEvent(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		ItemStack i = e.getCurrentItem();
+		ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 		if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6MessageColor")) {
 			if (i.getType().equals(Material.EMERALD_BLOCK)) {
 				getConfig().set("MessageColor", "&a");
@@ -684,7 +682,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 	@EventHandler
 	public void ShowIntervalEditEvent(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		ItemStack i = e.getCurrentItem();
+		ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 		if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6ShowInterval")) {
 			if (i.getType().equals(Material.REDSTONE_BLOCK)) {
 				getConfig().set("ShowInterval", "1");
@@ -734,7 +732,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 		@EventHandler
 		public void UsePermissionsEditEvent(InventoryClickEvent e) {
 			Player p = (Player) e.getWhoClicked();
-			ItemStack i = e.getCurrentItem();
+			ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 			if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6UsePermissions")) {
 				if (i.getType().equals(Material.EMERALD_BLOCK)) {
 					getConfig().set("UsePermissions", "true");
@@ -757,7 +755,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 		@EventHandler
 		public void UsePrefixEditEvent(InventoryClickEvent e) {
 			Player p = (Player) e.getWhoClicked();
-			ItemStack i = e.getCurrentItem();
+			ItemStack i = e.getCurrentItem() == null ? new ItemStack(Material.AIR) : e.getCurrentItem();
 			if (e.getInventory().getHolder() == null && e.getInventory().getName().equalsIgnoreCase("§6UsePrefix")) {
 				if (i.getType().equals(Material.EMERALD_BLOCK)) {
 					getConfig().set("UsePrefix", "true");

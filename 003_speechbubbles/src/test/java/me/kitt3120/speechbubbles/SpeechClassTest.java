@@ -81,7 +81,12 @@ class SpeechClassTest {
     }
 
     @Test
-    void infoAndReloadConfigByPermission() throws Exception {
+    void infoAndReloadConfigByPermissionForPlayersAndConsole() throws Exception {
+        server.console("/SpeechBubbles");
+        server.console("/SpeechBubbles reloadConfig");
+        server.console("/SpeechBubbles editConfig");
+        assertTrue(server.log().contains("\n§6By Mapleton\n"));
+        assertTrue(server.log().contains("\n§aConfig reloaded\n§cNo permissions to edit the Config\n"));
         server.console("chat Op /SpeechBubbles");
         assertTrue(server.log().contains("Op: §6By Mapleton"));
         assertTrue(server.log().contains("Op: §a/SpeechBubbles reloadConfig\nOp: §a/SpeechBubbles editConfig"));
@@ -181,7 +186,7 @@ class SpeechClassTest {
     }
 
     @Test
-    void onlySpeechBubblesHidesChatAndNoBubbleWhenDisabledWithoutPermissionAtMaxLengthOrInDisabledWorld() throws Exception {
+    void onlySpeechBubblesHidesBubbledChatAndNoBubbleWhenDisabledWithoutPermissionAtMaxLengthOrInDisabledWorld() throws Exception {
         plugin.getConfig().set("OnlySpeechBubbles", "true");
         plugin.getConfig().set("UsePermissions", "true");
         plugin.getConfig().set("MaxLength.enabled", "true");
@@ -191,7 +196,11 @@ class SpeechClassTest {
         server.console("chat Bob 012345678");
         server.console("world Bob test2");
         server.console("chat Bob hi");
-        assertFalse(server.log().contains("<Bob>"));
+        List<String> shown = new ArrayList<String>();
+        for (String line : server.log().split("\n"))
+            if (line.startsWith("<Bob>"))
+                shown.add(line);
+        assertEquals(Arrays.asList("<Bob> hi", "<Bob> 0123456789", "<Bob> hi"), shown);
         assertEquals(1, bubbles().size());
         plugin.getConfig().set("Disabled", "true");
         server.console("chat Op hi");
