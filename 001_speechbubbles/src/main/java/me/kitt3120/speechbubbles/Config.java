@@ -7,7 +7,7 @@ public class Config {
     String header, headerColor, msgColor;
     int height, maxLength;
     long timeout, updateDelay;
-    ArrayList<String> disabledWorld;
+    ArrayList<String> disabledWorlds;
 
     public Config(boolean headerEnabled, String header, String headerColor, String msgColor, int height, int timeout, int maxLength, int updateDelay, boolean particleEffects, boolean smileys, boolean smileysInChat, boolean cancelChat, boolean removeOnSneak, ArrayList<String> disabledWorlds) {
         this.headerEnabled = headerEnabled;
@@ -23,7 +23,7 @@ public class Config {
         this.smileysInChat = smileysInChat;
         this.cancelChat = cancelChat;
         this.removeOnSneak = removeOnSneak;
-        this.disabledWorld = disabledWorlds;
+        this.disabledWorlds = disabledWorlds;
     }
 
     public boolean isHeaderEnabled() {
@@ -79,7 +79,7 @@ public class Config {
     }
 
     public ArrayList<String> getDisabledWorlds() {
-        return disabledWorld;
+        return disabledWorlds;
     }
 
 }

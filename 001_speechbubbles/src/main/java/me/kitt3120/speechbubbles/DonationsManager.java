@@ -72,19 +72,19 @@ public class DonationsManager {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 String name = obj.getString("name");
-                String UUID = obj.getString("uuid");
+                String uuid = obj.getString("uuid");
                 boolean isDonator = obj.getBoolean("isDonator");
                 boolean hasColor = obj.getBoolean("hasColor");
                 String color = obj.getString("color");
 
                 if (isDonator) {
                     donators.add(name.toLowerCase());
-                    donators.add(UUID);
+                    donators.add(uuid);
                 }
 
                 if (hasColor) {
                     colors.put(name.toLowerCase(), color);
-                    colors.put(UUID, color);
+                    colors.put(uuid, color);
                 }
             }
             this.donators = donators;
@@ -102,9 +102,9 @@ public class DonationsManager {
     public boolean isDonator(String name) {
         if (Bukkit.getPlayer(name) != null) {
             UUID uid = Bukkit.getPlayer(name).getUniqueId();
-            String UUID1 = uid.toString();
-            UUID1 = UUID1.replaceAll("-", "");
-            if (donators.contains(name.toLowerCase()) || donators.contains(UUID1)) {
+            String uuid = uid.toString();
+            uuid = uuid.replaceAll("-", "");
+            if (donators.contains(name.toLowerCase()) || donators.contains(uuid)) {
                 return true;
             }
         }
@@ -114,9 +114,9 @@ public class DonationsManager {
     public boolean hasColor(String name) {
         if (Bukkit.getPlayer(name) != null) {
             UUID uid = Bukkit.getPlayer(name).getUniqueId();
-            String UUID1 = uid.toString();
-            UUID1 = UUID1.replaceAll("-", "");
-            if (colors.containsKey(name.toLowerCase()) || colors.containsKey(UUID1)) {
+            String uuid = uid.toString();
+            uuid = uuid.replaceAll("-", "");
+            if (colors.containsKey(name.toLowerCase()) || colors.containsKey(uuid)) {
                 return true;
             }
         }
@@ -126,13 +126,13 @@ public class DonationsManager {
     public String getColor(String name) {
         if (Bukkit.getPlayer(name) != null) {
             UUID uid = Bukkit.getPlayer(name).getUniqueId();
-            String UUID1 = uid.toString();
-            UUID1 = UUID1.replaceAll("-", "");
+            String uuid = uid.toString();
+            uuid = uuid.replaceAll("-", "");
             if (colors.containsKey(name.toLowerCase())) {
                 return colors.get(name.toLowerCase());
             }
-            if (colors.containsKey(UUID1)) {
-                return colors.get(UUID1);
+            if (colors.containsKey(uuid)) {
+                return colors.get(uuid);
             }
         }
         return instance.sbConfig.msgColor;
