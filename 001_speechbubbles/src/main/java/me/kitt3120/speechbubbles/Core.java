@@ -115,7 +115,7 @@ public class Core extends JavaPlugin implements Listener {
         ArrayList<UpdateData> uds = uManager.getUpdateDatas();
         int x = uds.size();
         // Round up to full rows of 9 slots
-        x = (int) ((x + 8) / 9) * 9;
+        x = (x + 8) / 9 * 9;
         Inventory inv = getServer().createInventory(null, x, "§aUpate-Manager");
         for (UpdateData ud : uds) {
             Material mat = Material.GOLD_BLOCK;
