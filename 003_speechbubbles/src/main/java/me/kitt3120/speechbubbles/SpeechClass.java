@@ -336,8 +336,7 @@ public class SpeechClass extends JavaPlugin implements Listener {
 				// shown.
 				int MaxLengthLength = Integer.parseInt(MaxLengthLengthRAW);
 				String ShowIntervalRAW = getConfig().getString("ShowInterval");
-				int ShowIntervalRAW2 = Integer.parseInt(ShowIntervalRAW);
-				long ShowInterval = ShowIntervalRAW2;
+				long ShowInterval = Integer.parseInt(ShowIntervalRAW);
 				ArrayList<String> DisabledWorlds = (ArrayList<String>) getConfig().getStringList("DisabledWorlds");
 				// Every option is kept as the string "true" or "false" and compared ignoring case,
 				// so any other value counts as false.
